@@ -939,8 +939,8 @@ public class Function {
 			if (b != null) {
 				for (int j = 0; j < b.message.length; j++) {
 					Message m = b.message[j];
-					String send = m.senderName;
-					String receive = m.receiverName;
+					String send = b.getMsgSenderName(m);
+					String receive = b.getMsgReceiverName(m);
 					for (int k = 0; k < mss.comTime.size(); k++) {
 						String[] timeSpec = mss.comTime.get(k);
 						if ((send.equals(timeSpec[0]) && receive.equals(timeSpec[1]))

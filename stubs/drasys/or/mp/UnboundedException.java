@@ -1,0 +1,15 @@
+/*
+ * Stand-in for DRA Systems' OR-Objects (drasys.or.mp), which no package registry serves: only the
+ * members that tass.analyzer.Function calls. DenseSimplex hands the solving to Apache Commons Math.
+ */
+package drasys.or.mp;
+
+/**
+ * Thrown by a solver when the objective has no bound.
+ */
+public class UnboundedException extends Exception {
+
+	public UnboundedException(String message) {
+		super(message);
+	}
+}
