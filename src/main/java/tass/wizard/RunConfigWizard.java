@@ -153,9 +153,9 @@ public class RunConfigWizard extends Wizard implements INewWizard {
 			display = shell.getDisplay();
 		}
 
-		// Console and editor work must run on the UI thread; asyncExec queues it, so parsing may
-		// start before editors are saved.
-		display.asyncExec(new Runnable() {
+		// Console and editor work must run on the UI thread; syncExec waits for it, so the console
+		// is ready and editors are saved before parsing starts.
+		display.syncExec(new Runnable() {
 
 			public void run() {
 
