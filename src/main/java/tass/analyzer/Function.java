@@ -405,8 +405,8 @@ public class Function {
 					}
 				}
 			}
-			// A pop is forced when the budget reaches zero, and it gives back one step.
-			if (!hasNext || k == 0) {
+			// A pop is forced when the budget is used up, and it gives back one step.
+			if (!hasNext || k <= 0) {
 				last = currentpath.removeLast();
 				refLast = true;
 				k++;
@@ -438,10 +438,8 @@ public class Function {
 		String[] beforeLoop = new String[0], loop = new String[0], afterLoop = new String[0];
 		firstBrace = checkpath.split("\\(");
 		if(firstBrace.length >= 2) {
-			secondBrace = firstBrace[1].split("\\)");
+			secondBrace = firstBrace[1].split("\\)", -1);
 			loop = secondBrace[0].split("\\^");
-			// Assumes that text follows ")"; a path ending in ")" has no second piece and throws
-			// here.
 			afterLoop = secondBrace[1].split("\\^");
 		}
 		beforeLoop = firstBrace[0].split("\\^");
@@ -549,6 +547,8 @@ public class Function {
 	private String bConform(List<Node> currentpath, String s, String t,boolean isSync) {
 		ArrayList<Node> path = consummatePath(currentpath);
 		ArrayList<Variable> constrain = parseConstraints(t);
+		if (constrain == null)
+			return "inputError";
 		String[] seq = s.split("\\^");
 		boolean exist = false;
 		for (int i = 0; i < path.size(); i++) {
@@ -573,8 +573,6 @@ public class Function {
 					varNum += b.event.length;
 				}
 				Variable low = null, up = null;
-				// Assumes constraint text parsed to a non-null list; an unparsable t makes
-				// parseConstraints return null.
 				for (int j = 0; j < constrain.size(); j++) {
 					Variable var = constrain.get(j);
 					if (var.name.equals("lowerbound"))
@@ -1166,6 +1164,8 @@ public class Function {
 		}
 		boolean exist = false;
 		ArrayList<Variable> constrain = parseConstraints(t);
+		if (constrain == null)
+			return "inputError";
 		String[] seq = s.split("\\^");
 		ArrayList<Node> seqList = new ArrayList<Node>();
 		boolean foundFirst = false;
@@ -1418,11 +1418,11 @@ public class Function {
 			}
 			if (!hasNext) {
 				last = currentpath.removeLast();
-				// Backtracking past the last node of the spliced sequence removes the whole
-				// sequence back to its first element, because it was added as one unit. This also
-				// re-allows splicing on another branch.
-				if (last.name.equals(seq[seq.length - 1])) {
-					while (!last.name.equals(seq[0]))
+				// Backtracking past the last node of the spliced sequence (at index start) removes
+				// the whole sequence back to its first element, because it was added as one unit.
+				// This also re-allows splicing on another branch.
+				if (oneTime && currentpath.size() == start) {
+					while (currentpath.size() > start - seqList.size() + 1)
 						last = currentpath.removeLast();
 					start = 0;
 					oneTime = false;
@@ -1757,11 +1757,11 @@ public class Function {
 						}
 						// With unlimited loops, any loop start between the ep and e charts that
 						// belongs to a loop touching neither event makes the max bound unprovable,
-						// so the check fails at once. The indices used here are positions in the
-						// consummated path, yet they are read from currentpath.
+						// so the check fails at once. The indices are positions in the consummated
+						// path.
 						if (mss.loopUnlimited) {
 							for (int i = epindex + 1; i < eindex; i++) {
-								Node node = currentpath.get(i);
+								Node node = path.get(i);
 								for (int j = 0; j < loopStart.size(); j++) {
 									Node st = loopStart.get(j);
 									if (node.id.equals(st.id)) {

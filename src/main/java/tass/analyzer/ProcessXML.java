@@ -37,8 +37,7 @@ public class ProcessXML {
             if (readfile.isFile()) {
                 String kakuChoushi = getExtension(readfile);
                 if ("uml".equals(kakuChoushi)) {
-                        // A file that fails to parse is skipped silently, and whatever it added to
-                        // basicMSCs or mss before the failure stays.
+                        // A file that fails to parse stops the parsing with its error.
                         try {
                             XMIHandler handler = new XMIHandler(); // ハンドラの設定
                             SAXParserFactory factory = SAXParserFactory.newInstance(); // SAXParserの取得
@@ -49,6 +48,7 @@ public class ProcessXML {
                             SAXParser parser = factory.newSAXParser();
                             parser.parse(readfile, handler);
                         } catch (Exception e) {
+                            throw new RuntimeException(readfile.getName() + ": " + e.getMessage(), e);
                         }
 
                 }

@@ -2,7 +2,7 @@ package tass.util;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -89,11 +89,12 @@ public class ResOperation {
 		}
 		
 	    try {
-			// The stream is handed to createNewFile and not closed here; if the file already
-			// exists it is never read.
+			// The stream is handed to createNewFile and closed here too, as it is never read if
+			// the file already exists.
 			FileInputStream input = new FileInputStream(source);
 			createNewFile(targrtProject,  source.getName(), input);
-		} catch (FileNotFoundException e) {
+			input.close();
+		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
@@ -142,10 +143,9 @@ public class ResOperation {
 		}
 		
 	    try {
-	      // Takes the text after the first dot of the whole absolute path, so "/a.b/c.txt" yields
-	      // "b/c.txt", and a path without a dot yields the whole path.
-	      int index = source.getAbsolutePath().indexOf('.');
-	      String extension = source.getAbsolutePath().substring(index + 1);
+	      // Takes the text after the last dot of the file name, and a name without a dot whole.
+	      int index = source.getName().lastIndexOf('.');
+	      String extension = source.getName().substring(index + 1);
 	      if (extension.equals(filter)) {
 	        
 	        return;
@@ -153,7 +153,8 @@ public class ResOperation {
 	      }
 	      FileInputStream input = new FileInputStream(source);
 	      createNewFile(targrtProject, source.getName(), input);
-	    } catch (FileNotFoundException e) {
+	      input.close();
+	    } catch (IOException e) {
 	      e.printStackTrace();
 	    }
 	  }

@@ -25,13 +25,9 @@ public class RunConfigAction implements IObjectActionDelegate {
 
 		RunConfigWizard wizard = new RunConfigWizard();
 
-		// A null selection is let through on purpose; any other kind of selection skips init,
-		// leaving the wizard without a workbench.
-		if (this.selection instanceof IStructuredSelection
-				|| this.selection == null) {
-			wizard.init(part.getSite().getWorkbenchWindow().getWorkbench(),
-					(IStructuredSelection) selection);
-		}
+		// A selection that is not structured is handed on as null.
+		wizard.init(part.getSite().getWorkbenchWindow().getWorkbench(),
+				this.selection instanceof IStructuredSelection ? (IStructuredSelection) selection : null);
 
 		dialog = new WizardDialog(part.getSite().getShell(), wizard);
 		// Width and height in pixels, set before create so the dialog opens at this size.

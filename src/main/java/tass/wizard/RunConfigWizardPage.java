@@ -5,9 +5,9 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -112,9 +112,9 @@ public class RunConfigWizardPage extends WizardPage {
 		setControl(container);
 
 		// set the default project name as the selected project
-		Object o1 = ((StructuredSelection) selection).getFirstElement();
-		IResource r1 = (IResource) o1;
-		IProject projecttemp = r1.getProject();
+		Object o1 = selection == null ? null : selection.getFirstElement();
+		IResource r1 = Adapters.adapt(o1, IResource.class);
+		IProject projecttemp = r1 == null ? null : r1.getProject();
 
 		Group ProjectGroup = new Group(container, SWT.NONE);
 		ProjectGroup.setText("Project ");
@@ -130,8 +130,8 @@ public class RunConfigWizardPage extends WizardPage {
 		txtProject.setLayoutData(gridData);
 		// Setting the text may fire the modify listener only after it is added below, so
 		// projectname is assigned directly as well.
-		txtProject.setText(projecttemp.getName());
-		this.projectname = projecttemp.getName();
+		txtProject.setText(projecttemp == null ? "" : projecttemp.getName());
+		this.projectname = txtProject.getText();
 		txtProject.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				Text text = (Text) e.getSource();
@@ -471,11 +471,11 @@ public class RunConfigWizardPage extends WizardPage {
 		setPageComplete(false);
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceRoot root = workspace.getRoot();
-		// getProject returns a handle even for a name that matches no project; the nature check
-		// below is what rejects such names, including an empty name.
-		this.project = root.getProject(this.projectname);
-		// check the project
-		if (!isTassProject(this.project)) {
+		// check the project: getProject takes only a valid project name, which an empty name is
+		// not, and returns a handle even for a name that matches no project, which the nature
+		// check rejects.
+		if (!workspace.validateName(this.projectname, IResource.PROJECT).isOK()
+				|| !isTassProject(this.project = root.getProject(this.projectname))) {
 			setMessage(null);
 			setErrorMessage("This project is not a Tass project!");
 			return;

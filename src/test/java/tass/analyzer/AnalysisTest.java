@@ -3,12 +3,15 @@ package tass.analyzer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,6 +63,8 @@ class AnalysisTest {
 		assertEquals(all("true"), verdicts("reach", "Login^Cash", "Cash", "", "", true));
 		// <=r3-s1<=0 cannot hold once the card has taken time to arrive
 		assertEquals(all("false"), verdicts("reach", "Login^Reject", "Reject", "", "", true));
+		// a path may end in its repeated part
+		assertEquals("true", load(ATM).pathCheck("reach", "1", "Login(Cash)", "Cash", "", "", true, true));
 	}
 
 	@Test
@@ -67,6 +72,8 @@ class AnalysisTest {
 		assertEquals(all("true"), verdicts("conform", "Login^Cash", "Login^Cash", "4<=r2-s1<=7", "", true));
 		assertEquals(all("false"), verdicts("conform", "Login^Cash", "Login^Cash", "4<=r2-s1<=6", "", true));
 		assertEquals(all("false"), verdicts("conform", "Login^Cash", "Login^Cash", "5<=r2-s1<=7", "", true));
+		// backtracking leaves the A of P^A on the path and takes back only the spliced B^A
+		assertEquals("undecided", load(LOOPS).conformance("B^A", "<=rb-sa<=0"));
 	}
 
 	@Test
@@ -92,11 +99,20 @@ class AnalysisTest {
 	}
 
 	@Test
-	void inputErrors() {
+	void inputErrors(@TempDir Path dir) throws IOException {
 		assertEquals("inputError", load(ATM).reachability("Nowhere"));
 		assertEquals("inputError", load(ATM).conformance("Login^Reject^Cash", "1<=r2-s1"));
+		assertEquals("inputError", load(ATM).conformance("Login^Cash", "r2-s1"));
+		assertEquals("notExist", load(ATM).pathCheck("conform", "", "Login^Cash", "Login^Cash", "r2-s1", "", true, true));
 		assertEquals("inputError", load(ATM).boundedCheck("reach", "three", "Cash", "", "", true, true));
+		assertEquals("notExist", assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> load(LOOPS).boundedCheck("reach", "0", "B", "", "", true, true)));
 		assertEquals("inputError", load(ATM).minbounded("r2", "s1", "four"));
+
+		Files.copy(Path.of(ATM, "ATM.uml"), dir.resolve("ATM.uml"));
+		Files.writeString(dir.resolve("Broken.uml"), "<uml:Model");
+		RuntimeException e = assertThrows(RuntimeException.class, () -> load(dir.toString()));
+		assertTrue(e.getMessage().startsWith("Broken.uml: "), e.getMessage());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Button;
@@ -20,6 +21,8 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import tass.util.ResOperation;
 
 /**
  * The new project wizard in a WizardDialog, as File > New opens it.
@@ -84,6 +87,11 @@ class NewTassItemWizardTest {
 		finish();
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("Imported");
 		assertTrue(project.getFile("UML Models/ATM.uml").exists());
+
+		// the filtered copy goes by the file's own extension, whatever its folders are named
+		Path notes = Files.writeString(Files.createDirectory(dir.resolve("old.models")).resolve("notes.txt"), "");
+		ResOperation.copyFile(project, IPath.fromOSString(notes.toString()), "txt");
+		assertFalse(project.getFile("notes.txt").exists());
 	}
 
 	@Test

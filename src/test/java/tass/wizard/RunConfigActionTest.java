@@ -14,6 +14,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Combo;
@@ -40,6 +41,7 @@ class RunConfigActionTest {
 	static PrintStream out = System.out;
 
 	RunConfigAction action = new RunConfigAction();
+	ISelection selection = new StructuredSelection(project);
 	String message;
 	boolean finishEnabled;
 
@@ -63,7 +65,7 @@ class RunConfigActionTest {
 	void run(Consumer<WizardDialog> work) throws CoreException {
 		action.setActivePart(null, PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage()
 				.showView(IConsoleConstants.ID_CONSOLE_VIEW));
-		action.selectionChanged(null, new StructuredSelection(project));
+		action.selectionChanged(null, selection);
 		Display.getCurrent().asyncExec(() -> work.accept(action.dialog));
 		action.run(new Action() {
 		});
@@ -118,5 +120,16 @@ class RunConfigActionTest {
 		});
 		assertEquals("Please input the Nodename!", message);
 		assertFalse(finishEnabled);
+	}
+
+	@Test
+	void opensWithNoProjectSelected() throws CoreException {
+		selection = StructuredSelection.EMPTY;
+		run(dialog -> {
+			message = Widgets.after(dialog.getShell(), "Project Name", Text.class).getText()
+					+ dialog.getCurrentPage().getErrorMessage();
+			dialog.close();
+		});
+		assertEquals("This project is not a Tass project!", message);
 	}
 }
