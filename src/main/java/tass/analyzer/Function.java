@@ -698,8 +698,6 @@ public class Function {
 	
 	private String bBounded(List<Node> currentpath,boolean isMin, String parame, String paramep, String paramd,boolean isSync) {
 		ArrayList<Node> path = consummatePath(currentpath);
-		for (int g = 0; g < path.size(); g++)
-			;
 		boolean exist = false;
 		for (int g = 0; g < path.size(); g++) {
 			String eStr = "";
@@ -1475,7 +1473,6 @@ public class Function {
 						}
 						if (index < 0) {
 							currentpath.add(next);
-							bMSC ref = next.ref;
 							// The ep marker is only moved while no e has been found, so the window
 							// being tracked runs from the most recent ep up to the first e after
 							// it. Setting pos confines the loop check to nodes after that marker,
@@ -1510,8 +1507,6 @@ public class Function {
 						path = consummatePath(currentpath);
 					else
 						path = createTranformedPath(currentpath);
-					for (int g = 0; g < path.size(); g++)
-						;
 					l1: for (int g = 0; g < path.size(); g++) {
 						String eStr = "";
 						String epStr = "";
@@ -1697,7 +1692,6 @@ public class Function {
 						}
 						if (index < 0) {
 							currentpath.add(next);
-							bMSC ref = next.ref;
 							if (eIndex == -1 && eventOccurs(next.ref, paramep)) {
 								epIndex = currentpath.size() - 1;
 								pos = epIndex;
@@ -1727,8 +1721,6 @@ public class Function {
 						path = consummatePath(currentpath);
 					else
 						path = createTranformedPath(currentpath);
-					for (int g = 0; g < path.size(); g++)
-						;
 					l1: for (int g = 0; g < path.size(); g++) {
 						String eStr = "";
 						String epStr = "";
