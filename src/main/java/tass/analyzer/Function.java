@@ -824,17 +824,16 @@ public class Function {
 
 	/**
 	 * Adds constraints shared by both the sync and async models. The first event is pinned to 0 by
-	 * the two constraints added first: type 11 (the upper form) and type 12 (the lower form), each
-	 * with right-hand side 0. The path must be non-empty and its first chart must have at least
-	 * one event.
+	 * the two constraints added first, LESS_EQUAL and GREATER_EQUAL, each with right-hand side 0.
+	 * The path must be non-empty and its first chart must have at least one event.
 	 */
 	private void addGeneralConstraints(SizableProblemI prob, List<Node> path) throws Exception {
 		int num = prob.sizeOfConstraints() + 1;
 		String one = path.get(0).ref.event[0].name;
-		prob.newConstraint("c" + num).setType((byte) 11).setRightHandSide(0.0);
+		prob.newConstraint("c" + num).setType(Problem.LESS_EQUAL).setRightHandSide(0.0);
 		prob.setCoefficientAt("c" + num, one, 1.0);
 		num++;
-		prob.newConstraint("c" + num).setType((byte) 12).setRightHandSide(0.0);
+		prob.newConstraint("c" + num).setType(Problem.GREATER_EQUAL).setRightHandSide(0.0);
 		prob.setCoefficientAt("c" + num, one, 1.0);
 		num++;
 		for (int i2 = 0; i2 < path.size(); i2++) {
@@ -852,7 +851,7 @@ public class Function {
 				// Per-chart constraints use the base variable name plus the chart's eventAlias,
 				// which must match the LP variable names produced by renaming.
 				if (low != null) {
-					prob.newConstraint("c" + num).setType((byte) 12).setRightHandSide(low.coefficient);
+					prob.newConstraint("c" + num).setType(Problem.GREATER_EQUAL).setRightHandSide(low.coefficient);
 					for (int k = 0; k < con.size(); k++) {
 						Variable va = con.get(k);
 						if (!va.name.equals("lowerbound") && !va.name.equals("upperbound")) {
@@ -862,7 +861,7 @@ public class Function {
 					num++;
 				}
 				if (up != null) {
-					prob.newConstraint("c" + num).setType((byte) 11).setRightHandSide(up.coefficient);
+					prob.newConstraint("c" + num).setType(Problem.LESS_EQUAL).setRightHandSide(up.coefficient);
 					for (int k = 0; k < con.size(); k++) {
 						Variable va = con.get(k);
 						if (!va.name.equals("lowerbound") && !va.name.equals("upperbound")) {
@@ -913,14 +912,14 @@ public class Function {
 				lastIndex = j;
 				if (!eName.equals("") && !epName.equals("")) {
 					if (low != null) {
-						prob.newConstraint("c" + num).setType((byte) 12)
+						prob.newConstraint("c" + num).setType(Problem.GREATER_EQUAL)
 								.setRightHandSide(low.coefficient);
 						prob.setCoefficientAt("c" + num, eName, e.coefficient);
 						prob.setCoefficientAt("c" + num, epName, ep.coefficient);
 						num++;
 					}
 					if (up != null) {
-						prob.newConstraint("c" + num).setType((byte) 11).setRightHandSide(up.coefficient);
+						prob.newConstraint("c" + num).setType(Problem.LESS_EQUAL).setRightHandSide(up.coefficient);
 						prob.setCoefficientAt("c" + num, eName, e.coefficient);
 						prob.setCoefficientAt("c" + num, epName, ep.coefficient);
 						num++;
@@ -945,7 +944,7 @@ public class Function {
 							String ep = m.getReceiveEvent().name;
 							try {
 								double d = Double.parseDouble(timeSpec[2]);
-								prob.newConstraint("c" + num).setType((byte) 12).setRightHandSide(d);
+								prob.newConstraint("c" + num).setType(Problem.GREATER_EQUAL).setRightHandSide(d);
 								prob.setCoefficientAt("c" + num, ep, 1.0);
 								prob.setCoefficientAt("c" + num, e, -1.0);
 								num++;
@@ -963,7 +962,7 @@ public class Function {
 				ArrayList<OrderPair> orderPair = b.orderPair;
 				for (int j = 0; j < orderPair.size(); j++) {
 					OrderPair op = orderPair.get(j);
-					prob.newConstraint("c" + num).setType((byte) 11).setRightHandSide(0.0);
+					prob.newConstraint("c" + num).setType(Problem.LESS_EQUAL).setRightHandSide(0.0);
 					prob.setCoefficientAt("c" + num, op.predecessor.name, +1.0);
 					prob.setCoefficientAt("c" + num, op.successor.name, -1.0);
 					num++;
@@ -983,7 +982,7 @@ public class Function {
 		ArrayList<OrderPair> orderPair = generateGlobalOrder(path);
 		for (int j = 0; j < orderPair.size(); j++) {
 			OrderPair op = orderPair.get(j);
-			prob.newConstraint("c" + num).setType((byte) 11).setRightHandSide(0.0);
+			prob.newConstraint("c" + num).setType(Problem.LESS_EQUAL).setRightHandSide(0.0);
 			prob.setCoefficientAt("c" + num, op.predecessor.name, +1.0);
 			prob.setCoefficientAt("c" + num, op.successor.name, -1.0);
 			num++;
@@ -1003,7 +1002,7 @@ public class Function {
 				Event e1 = pre.event[pre.event.length - 1];
 				for (int k = 0; k < suc.message.length; k++) {
 					Event e2 = suc.message[k].getSendEvent();
-					prob.newConstraint("c" + num).setType((byte) 11).setRightHandSide(0.0);
+					prob.newConstraint("c" + num).setType(Problem.LESS_EQUAL).setRightHandSide(0.0);
 					prob.setCoefficientAt("c" + num, e1.name, +1.0);
 					prob.setCoefficientAt("c" + num, e2.name, -1.0);
 					num++;
