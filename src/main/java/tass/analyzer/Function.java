@@ -140,7 +140,7 @@ public class Function {
 		return linear;
 	}
 
-	private ArrayList<Node> createTranformedPath(LinkedList<Node> list) {
+	private ArrayList<Node> createTransformedPath(LinkedList<Node> list) {
 		ArrayList<Node> path = new ArrayList<Node>();
 		for (int i = 0; i < list.size(); i++) {
 			Node n = list.get(i);
@@ -1093,7 +1093,7 @@ public class Function {
 					if (s == 0)
 						path = consummatePath(currentpath);
 					else
-						path = createTranformedPath(currentpath);
+						path = createTransformedPath(currentpath);
 					int consNum = mss.consArray.size();
 					int varNum = 0;
 					for (int i = 0; i < path.size(); i++) {
@@ -1253,7 +1253,7 @@ public class Function {
 						if (sp == 0)
 							path = consummatePath(currentpath);
 						else
-							path = createTranformedPath(currentpath);
+							path = createTransformedPath(currentpath);
 						for (int i = 0; i < path.size(); i++) {
 							if (!path.get(i).name.equals(seq[0]))
 								continue;
@@ -1505,7 +1505,7 @@ public class Function {
 					if (s == 0)
 						path = consummatePath(currentpath);
 					else
-						path = createTranformedPath(currentpath);
+						path = createTransformedPath(currentpath);
 					l1: for (int g = 0; g < path.size(); g++) {
 						String eStr = "";
 						String epStr = "";
@@ -1719,7 +1719,7 @@ public class Function {
 					if (s == 0)
 						path = consummatePath(currentpath);
 					else
-						path = createTranformedPath(currentpath);
+						path = createTransformedPath(currentpath);
 					l1: for (int g = 0; g < path.size(); g++) {
 						String eStr = "";
 						String epStr = "";

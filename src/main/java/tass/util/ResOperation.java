@@ -69,17 +69,17 @@ public class ResOperation {
 	/**
 	 * copy the file from source to targetFolder
 	 * 
-	 * @param targrtProject
+	 * @param targetProject
 	 * @param sourceProject
 	 */
-	public static void copyFile(IContainer targrtProject,IPath sourceProject){
+	public static void copyFile(IContainer targetProject,IPath sourceProject){
 			
 		File source =new File(sourceProject.toString());
 		// Every directory, at any depth, maps to a folder named after modelFolder inside its
 		// parent, not to a folder with its own name.
 		if(source.isDirectory()){
 				
-			IFolder newFolder = createNewFolder(targrtProject, ResConstants.modelFolder);
+			IFolder newFolder = createNewFolder(targetProject, ResConstants.modelFolder);
 			File[] members = source.listFiles();
 			// listFiles returns null when the directory cannot be read, which would throw here.
 			for (int i = 0; i < members.length; i++) {
@@ -92,7 +92,7 @@ public class ResOperation {
 			// The stream is handed to createNewFile and closed here too, as it is never read if
 			// the file already exists.
 			FileInputStream input = new FileInputStream(source);
-			createNewFile(targrtProject,  source.getName(), input);
+			createNewFile(targetProject,  source.getName(), input);
 			input.close();
 		} catch (IOException e) {
 
@@ -129,12 +129,12 @@ public class ResOperation {
    * Like copyFile, but skips top-level files whose extension equals filter; subdirectory contents
    * are copied by the unfiltered overload.
    */
-  public static void copyFile(IContainer targrtProject,IPath sourceProject, String filter){
+  public static void copyFile(IContainer targetProject,IPath sourceProject, String filter){
 		
 		File source =new File(sourceProject.toString());
 		if(source.isDirectory()){
 				
-			IFolder newFolder = createNewFolder(targrtProject, ResConstants.modelFolder);
+			IFolder newFolder = createNewFolder(targetProject, ResConstants.modelFolder);
 			File[] members = source.listFiles();
 			for (int i = 0; i < members.length; i++) {
 				copyFile(newFolder, new Path(members[i].getAbsolutePath()));
@@ -152,7 +152,7 @@ public class ResOperation {
 	       
 	      }
 	      FileInputStream input = new FileInputStream(source);
-	      createNewFile(targrtProject, source.getName(), input);
+	      createNewFile(targetProject, source.getName(), input);
 	      input.close();
 	    } catch (IOException e) {
 	      e.printStackTrace();

@@ -250,7 +250,7 @@ public class NewTassItemWizardPage extends WizardPage {
 	 * Fixes the name and locks the field; setText fires the modify listener, which revalidates the
 	 * page.
 	 */
-	public void setProejectName(String name) {
+	public void setProjectName(String name) {
 		projectname = name;
 		text.setText(projectname);
 		text.setEditable(false);
