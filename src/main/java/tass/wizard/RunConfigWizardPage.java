@@ -25,6 +25,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbench;
 
+import tass.util.ResConstants;
+
 public class RunConfigWizardPage extends WizardPage {
 
 	private Text PathText;
@@ -77,7 +79,7 @@ public class RunConfigWizardPage extends WizardPage {
 		super("Run Configuration");
 		setTitle("Run Configuration ");
 		setDescription("input the configuration information");
-		setImageDescriptor(ImageKeys.getImageDescriptor("icon/png-0007.gif"));
+		setImageDescriptor(ImageKeys.getImageDescriptor(ImageKeys.IMG_WIZARD_CONFIG));
 		this.workbench = workbench;
 		this.selection = selection;
 		this.Path = "";
@@ -168,8 +170,6 @@ public class RunConfigWizardPage extends WizardPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				Combo combo = (Combo) e.getSource();
-				// The returned text is unused; the selection index is what drives the page.
-				combo.getText();
 				BeforeTA = TASelectIndex;
 				TASelectIndex = combo.getSelectionIndex();
 				createInputArea(container);
@@ -196,7 +196,6 @@ public class RunConfigWizardPage extends WizardPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				Combo combo = (Combo) e.getSource();
-				combo.getText();
 				CSSelectIndex = combo.getSelectionIndex();
 				updatePageComplete();
 			}
@@ -222,7 +221,6 @@ public class RunConfigWizardPage extends WizardPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				Combo combo = (Combo) e.getSource();
-				combo.getText();
 				BeforePS = PSelectIndex;
 				PSelectIndex = combo.getSelectionIndex();
 				createInputArea(container);
@@ -245,7 +243,7 @@ public class RunConfigWizardPage extends WizardPage {
 	 */
 	private boolean isTassProject(IProject project) {
 		try {
-			return project.hasNature("Tass.tassnature");
+			return project.hasNature(ResConstants.TassProjectNature);
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}
